@@ -1,0 +1,5 @@
+package com.solbeDor.Common;
+
+public interface AsyncResponse {
+    public void processFinish(String result);
+}
