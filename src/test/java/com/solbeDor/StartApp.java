@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import com.solbeDor.Activities.StartActivity;
 import com.solbeDor.Activities.SwipeMenu;
+import com.solbeDor.Activities.TutorialActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -37,45 +38,42 @@ public class StartApp {
         try {
             Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
             screenshot(activity, "1-start");
-            Intent next;
-            while ((next = waitForNext(activity)) != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                idle(activity);
-                if (activity instanceof SwipeMenu) {
-                    screenshot(activity, "3-main");
-                    ((SwipeMenu) activity).setCurrentPagerItem(0);
-                    screenshot(activity, "4-menu");
-                    ((SwipeMenu) activity).setCurrentPagerItem(2);
-                    screenshot(activity, "5-login");
-                } else {
-                    screenshot(activity, "2-" + activity.getLocalClassName().replace("Activities.", "").toLowerCase());
-                    activity.findViewById(R.id.TutorialButtonSkip).performClick();
-                }
+            activity = follow(activity);
+            if (activity instanceof TutorialActivity) {
+                screenshot(activity, "2-tutorial");
+                activity.findViewById(R.id.TutorialButtonSkip).performClick();
+                activity = follow(activity);
             }
+            SwipeMenu menu = (SwipeMenu) activity;
+            screenshot(menu, "3-main");
+            menu.setCurrentPagerItem(0);
+            screenshot(menu, "4-menu");
+            menu.setCurrentPagerItem(2);
+            screenshot(menu, "5-login");
         } finally {
             server.stop();
         }
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
+    /** Starts the activity that this one starts, once it has. */
+    private static Activity follow(Activity activity) throws Exception {
         for (int i = 0; i < 200; i++) {
-            idle(activity);
+            idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || !activity.isFinishing() && i > 40) return next;
-            Thread.sleep(25);
+            if (next != null)
+                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        return null;
+        throw new IllegalStateException(activity + " started nothing");
     }
 
-    private static void idle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+    /** Runs the main looper, letting the app's downloads come in and its animations end. */
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(25);
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        idle(activity);
+        for (int i = 0; i < 20; i++) idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap)); // the first draw ends a page scroll that the pager is making
