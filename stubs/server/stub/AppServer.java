@@ -39,7 +39,7 @@ public class AppServer {
             "red", Color.RED, "yellow", Color.YELLOW, "green", Color.GREEN, "blue", Color.BLUE);
 
     static class User { String id, email, password, name; }
-    static class Meme { int id, template, width, height, colour; String name, caption; long created; byte[] image; }
+    static class Meme { int id, template, width, height, colour; String name, caption; byte[] image; }
     static class Discussion { int id, meme, visits; String url, title, user, channel; boolean hidden; long created; }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -59,11 +59,10 @@ public class AppServer {
                 s.users.put(u.id, u);
             } else if (f[0].equals("template")) {
                 s.addMeme(Integer.parseInt(f[1]), 0, f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]),
-                        Integer.parseInt(f[5], 16), "", 0).image = s.picture(Integer.parseInt(f[1]), "", "", 0, null);
+                        Integer.parseInt(f[5], 16), "").image = s.picture(Integer.parseInt(f[1]), "", "", 0, null);
             } else if (f[0].equals("meme")) {
                 Meme t = s.memes.get(Integer.parseInt(f[2]));
-                s.addMeme(Integer.parseInt(f[1]), t.id, t.name, t.width, t.height, t.colour, f[3] + " " + f[4],
-                        Long.parseLong(f[5])).image = s.picture(t.id, f[3], f[4], 32, Color.WHITE);
+                s.addMeme(Integer.parseInt(f[1]), t.id, t.name, t.width, t.height, t.colour, f[3] + " " + f[4]).image = s.picture(t.id, f[3], f[4], 32, Color.WHITE);
             } else if (f[0].equals("thread")) {
                 s.addThread(Integer.parseInt(f[1]), f[2], f[3], f[4], f[5], f[6].equals("1"),
                         Integer.parseInt(f[7]), Long.parseLong(f[8]));
@@ -81,10 +80,10 @@ public class AppServer {
         http.stop(0);
     }
 
-    Meme addMeme(int id, int template, String name, int width, int height, int colour, String caption, long created) {
+    Meme addMeme(int id, int template, String name, int width, int height, int colour, String caption) {
         Meme m = new Meme();
         m.id = id; m.template = template; m.name = name; m.width = width; m.height = height;
-        m.colour = colour; m.caption = caption; m.created = created;
+        m.colour = colour; m.caption = caption;
         memes.put(id, m);
         return m;
     }
@@ -112,7 +111,7 @@ public class AppServer {
         } else if (path.equals("/xml_query.php")) {
             switch (q.getOrDefault("m", "")) {
                 case "mobilelogin": answer = login(q.get("u"), q.get("p")); break;
-                case "frontpagememes": answer = memeList(newestMemes(), BATCH); break;
+                case "frontpagememes": answer = memeList(newestMemes()); break;
                 case "memesearch": answer = search(q); break;
                 case "downloadonememe": answer = stream(memes.get(number(q.get("q")))); break;
                 case "sharememe": answer = share(q); break;
@@ -169,7 +168,7 @@ public class AppServer {
             List<Meme> asked = new ArrayList<>();
             for (String id : q.get("more").split(","))
                 if (memes.containsKey(number(id))) asked.add(memes.get(number(id)));
-            return "<memes>" + memeElements(asked, BATCH) + "</memes>";
+            return "<memes>" + memeElements(asked) + "</memes>";
         }
         String text = q.getOrDefault("q", "").toLowerCase();
         boolean templates = "1".equals(q.get("template"));
@@ -182,18 +181,19 @@ public class AppServer {
             for (Meme m : newestMemes())
                 if ((m.name + " " + m.caption).toLowerCase().contains(text)) found.add(m);
         }
-        return memeList(found, BATCH);
+        return memeList(found);
     }
 
-    String memeList(List<Meme> list, int batch) {
+    String memeList(List<Meme> list) {
         if (list.isEmpty()) return "<memes></memes>";
         return "<memes><memelist>" + list.stream().map(m -> String.valueOf(m.id)).collect(Collectors.joining(","))
-                + "</memelist>" + memeElements(list, batch) + "</memes>";
+                + "</memelist>" + memeElements(list) + "</memes>";
     }
 
-    String memeElements(List<Meme> list, int batch) {
+    /** The first batch of the list, as meme elements. */
+    String memeElements(List<Meme> list) {
         StringBuilder xml = new StringBuilder();
-        for (Meme m : list.subList(0, Math.min(batch, list.size())))
+        for (Meme m : list.subList(0, Math.min(BATCH, list.size())))
             xml.append("<meme><id>").append(m.id).append("</id><width>").append(m.width).append("</width><height>")
                     .append(m.height).append("</height><imagestream>").append(stream(m)).append("</imagestream></meme>");
         return xml.toString();
@@ -217,7 +217,7 @@ public class AppServer {
             return stream(preview);
         }
         Meme made = addMeme(memes.lastKey() + 1, template.template == 0 ? template.id : template.template, template.name,
-                template.width, template.height, template.colour, top + " " + bottom, System.currentTimeMillis() / 1000);
+                template.width, template.height, template.colour, top + " " + bottom);
         made.image = image;
         return Integer.toString(made.id, 36);
     }

@@ -18,7 +18,9 @@ public class StartTest extends AppTest {
     @Test
     public void startLogsInWithTheStoredUserThenShowsTheTutorial() {
         SessionStore.saveUserSession(context, "secret1", "ana@example.com");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
 
         Intent next = nextStarted(start);
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
