@@ -44,10 +44,15 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Runs what waits on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The app's downloads finish on their own threads: runs the main looper until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -66,7 +71,7 @@ public abstract class AppTest {
     }
 
     protected static String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -83,7 +88,12 @@ public abstract class AppTest {
 
     protected SwipeMenu startMenu() {
         SwipeMenu menu = Robolectric.buildActivity(SwipeMenu.class).setup().get();
-        waitFor(() -> MainFragment.SearchingProgressBar.getVisibility() != View.VISIBLE); // the front page is in
+        waitForList(); // the front page is in
         return menu;
+    }
+
+    /** Waits until the memes of the front page or of a search are in the list. */
+    protected static void waitForList() {
+        waitFor(() -> MainFragment.SearchingProgressBar.getVisibility() != View.VISIBLE);
     }
 }

@@ -32,10 +32,6 @@ public class MainFragmentTest extends AppTest {
         menu.findViewById(R.id.SearchButton).performClick();
     }
 
-    private static void waitForSearch() {
-        waitFor(() -> MainFragment.SearchingProgressBar.getVisibility() != View.VISIBLE);
-    }
-
     private static int rows(SwipeMenu menu) {
         return ((ListView) menu.findViewById(R.id.MemeList)).getAdapter().getCount();
     }
@@ -67,14 +63,14 @@ public class MainFragmentTest extends AppTest {
     public void searchFindsMemesByTheirWordsAndByTheEnterKey() {
         SwipeMenu menu = startMenu();
         search(menu, "monday");
-        waitForSearch();
+        waitForList();
         assertEquals(List.of("109", "102"), shownIds());
         assertEquals(View.GONE, menu.findViewById(R.id.PopularSearchesView).getVisibility());
 
         EditText field = menu.findViewById(R.id.SearchField);
         field.setText("seal");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitForSearch();
+        waitForList();
         assertEquals(List.of("113", "106"), shownIds());
     }
 
@@ -87,7 +83,7 @@ public class MainFragmentTest extends AppTest {
 
         ((EditText) menu.findViewById(R.id.SearchField)).setText("zebra");
         menu.findViewById(R.id.SearchButton).performClick();
-        waitForSearch();
+        waitForList();
         assertEquals(string(R.string.SearchNoResults), lastToast());
         assertTrue(MainFragment.MemeImages.isEmpty());
     }
@@ -97,7 +93,7 @@ public class MainFragmentTest extends AppTest {
         SessionStore.savePopularSearches(context, "coffee,monday,cats,seal,kid,doge");
         SwipeMenu menu = startMenu();
         menu.findViewById(R.id.PopularText1).performClick();
-        waitForSearch();
+        waitForList();
         assertEquals(List.of("109", "107"), shownIds());
     }
 
@@ -116,7 +112,7 @@ public class MainFragmentTest extends AppTest {
     public void templateButtonListsEveryTemplateInThreeColumns() {
         SwipeMenu menu = startMenu();
         menu.findViewById(R.id.SearchTemplateButton).performClick();
-        waitForSearch();
+        waitForList();
         assertEquals(List.of("1", "2", "3", "4", "5", "6"), shownIds());
         assertEquals(2, rows(menu));
     }
@@ -126,7 +122,7 @@ public class MainFragmentTest extends AppTest {
         SessionStore.savePopularTemplates(context, "Doge,Success Kid,Grumpy Cat");
         SwipeMenu menu = startMenu();
         menu.findViewById(R.id.PopularTemplatesText2).performClick();
-        waitForSearch();
+        waitForList();
         assertEquals(List.of("1"), shownIds());
         assertEquals("2", MainFragment.MainActivityState + "");
     }

@@ -60,7 +60,7 @@ public class ShareTest extends AppTest {
         ShareActivity share = openShare();
         assertNotNull(((android.widget.ImageView) share.findViewById(R.id.MemeToShare)).getDrawable());
         ((Spinner) share.findViewById(R.id.ShareThreadChannels)).setSelection(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ((CheckBox) share.findViewById(R.id.SharePrivateCheckBox)).setChecked(true);
         post(share, "Bugs & typos");
 

@@ -21,7 +21,7 @@ public class UserActivityTest extends AppTest {
         assertTrue(((CheckBox) user.findViewById(R.id.UserShowTutorialCheck)).isChecked());
 
         performance.setSelection(2);
-        waitFor(() -> true); // the spinner tells its choice from the main looper
+        idle(); // the spinner tells its choice from the main looper
         ((CheckBox) user.findViewById(R.id.UserShowTutorialCheck)).setChecked(false);
         user.findViewById(R.id.UserSaveButton).performClick();
         assertTrue(user.isFinishing());
