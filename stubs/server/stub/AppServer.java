@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
@@ -47,6 +48,10 @@ public class AppServer {
     final TreeMap<Integer, Discussion> threads = new TreeMap<>();
     final Map<String, Integer> searches = new HashMap<>();
     private HttpServer http;
+    /** Set by a test: answers wait until it is counted down, as on a slow network. */
+    public volatile CountDownLatch hold;
+    /** Set by a test: XML answers come indented, a line a tag. */
+    public volatile boolean indented;
 
     /** Seeds the data, listens on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
     public static AppServer start(File data) throws IOException {
@@ -97,6 +102,14 @@ public class AppServer {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        CountDownLatch wait = hold;
+        if (wait != null) {
+            try {
+                wait.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -120,6 +133,7 @@ public class AppServer {
                 default: break;
             }
         }
+        if (indented && answer != null) answer = answer.replace("><", ">\n  <");
         byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,5 +1,6 @@
 package com.solbeDor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.solbeDor.Activities.MainFragment;
 import com.solbeDor.Activities.SwipeMenu;
 import com.solbeDor.Common.SessionStore;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +70,20 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Runs the step while the server holds its answers, as on a slow network: the step must not wait for them. */
+    protected void whileServerWaits(Runnable step) {
+        server.hold = new CountDownLatch(1);
+        long start = System.nanoTime();
+        step.run();
+        long took = System.nanoTime() - start;
+        server.hold.countDown();
+        assertTrue("the screen waited for the server", took < 5_000_000_000L);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(lastToast()));
     }
 
     protected static String lastToast() {

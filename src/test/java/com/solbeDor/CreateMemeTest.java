@@ -1,6 +1,7 @@
 package com.solbeDor;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,20 +16,28 @@ import com.solbeDor.Activities.ShareActivity;
 import com.solbeDor.Activities.SwipeMenu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 8: a template of the three-column list captioned into a meme. */
 public class CreateMemeTest extends AppTest {
 
-    /** The editor on the first template, opened from the template list. */
-    private CreateMemeActivity openEditor() {
+    /** What the first template of the template list starts. */
+    private Intent editorIntent() {
         SwipeMenu menu = startMenu();
         menu.findViewById(R.id.SearchTemplateButton).performClick();
-        waitFor(() -> MainFragment.MemeImages.size() == 6);
+        waitFor(() -> MainFragment.MemeImages.size() == 7);
         ListView list = menu.findViewById(R.id.MemeList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.MemeImageView3_1).performClick();
         Intent editor = nextStarted(menu);
         assertEquals(CreateMemeActivity.class.getName(), editor.getComponent().getClassName());
-        return Robolectric.buildActivity(CreateMemeActivity.class, editor).setup().get();
+        return editor;
+    }
+
+    /** The editor on the first template, once the template shows. */
+    private CreateMemeActivity openEditor() {
+        CreateMemeActivity editor = Robolectric.buildActivity(CreateMemeActivity.class, editorIntent()).setup().get();
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.GenerateMemeImageView)).getDrawable() != null);
+        return editor;
     }
 
     private static void caption(CreateMemeActivity editor, String top) {
@@ -59,6 +68,34 @@ public class CreateMemeTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         // the server keeps it as meme 115, which is "37" in base 36
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("http://www\\.imagecaption\\.example/meme/[0-9a-z]{16}37/"));
+    }
+
+    @Test
+    public void fontChangeAfterShareOnlyPreviewsAgain() {
+        CreateMemeActivity editor = openEditor();
+        caption(editor, "finally");
+        editor.findViewById(R.id.GenerateMemeShareButton).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(editor).getAction());
+
+        ((Spinner) editor.findViewById(R.id.GenerateMemeFontSize)).setSelection(3);
+        ShadowActivity shadow = shadowOf(editor);
+        waitFor(() -> editor.findViewById(R.id.GenerateMemeTapImage).getVisibility() == View.INVISIBLE
+                || shadow.peekNextStartedActivity() != null);
+        assertNull(shadow.getNextStartedActivity()); // a preview, not a second save and share
+    }
+
+    @Test
+    public void editorOpensAtOnceAndStillCaptionsWhenTheTemplateCannotBeFetched() {
+        Intent intent = editorIntent();
+        CreateMemeActivity[] editor = new CreateMemeActivity[1];
+        whileServerWaits(() -> editor[0] = Robolectric.buildActivity(CreateMemeActivity.class, intent).setup().get());
+        waitFor(() -> ((ImageView) editor[0].findViewById(R.id.GenerateMemeImageView)).getDrawable() != null);
+
+        server.stop();
+        CreateMemeActivity offline = Robolectric.buildActivity(CreateMemeActivity.class, intent).setup().get();
+        waitForToast(string(R.string.DownloadError));
+        assertTrue(offline.findViewById(R.id.GenerateMemeShareButton).hasOnClickListeners());
+        assertTrue(offline.findViewById(R.id.GenerateMemeThreadButton).hasOnClickListeners());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class LoginTest extends AppTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.LoginSolbeDorSection).getVisibility());
 
         logInWith(menu, "ana@example.com", "secret1");
-        assertEquals(string(R.string.LoginSuccessful), lastToast());
+        waitForToast(string(R.string.LoginSuccessful));
         assertEquals("Ana", ((TextView) menu.findViewById(R.id.LoginScreenName)).getText().toString());
         assertTrue(Session.getActiveSession().isClosed());
         SessionStore.restoreSession(context);
@@ -47,13 +47,22 @@ public class LoginTest extends AppTest {
         SwipeMenu menu = startMenu();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.LoginSolbeDorSection).getVisibility());
         logInWith(menu, "ana@example.com", "wrong");
-        assertEquals(string(R.string.UnableToLogin), lastToast());
+        waitForToast(string(R.string.UnableToLogin));
 
         org.robolectric.shadows.ShadowToast.reset();
         logInWith(menu, "a@b", "secret1");
         assertEquals(string(R.string.UnableToLogin), lastToast());
         SessionStore.restoreSession(context);
         assertEquals("", SessionStore.getUserId());
+    }
+
+    @Test
+    public void loginDoesNotWaitForTheServerAndKeepsSpecialCharacters() {
+        SessionStore.saveLoginMode(context, "solbedor");
+        SwipeMenu menu = startMenu();
+        whileServerWaits(() -> logInWith(menu, "cem+news@example.com", "50% & more"));
+        waitForToast(string(R.string.LoginSuccessful));
+        assertEquals("Cem", ((TextView) menu.findViewById(R.id.LoginScreenName)).getText().toString());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.solbeDor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.solbeDor.Activities.MainFragment;
@@ -15,6 +17,7 @@ import com.solbeDor.Common.SessionStore;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 4, 5 and 6: the front page, the meme search and the template search. */
 public class MainFragmentTest extends AppTest {
@@ -57,6 +60,16 @@ public class MainFragmentTest extends AppTest {
         startMenu();
         assertEquals(9, MainFragment.MemeImages.size());
         assertEquals("114", shownIds().get(0));
+
+        // a newer front page that can't be fetched leaves the stored one and its version
+        long stored = context.getFileStreamPath("frontpage.xml").length();
+        SessionStore.saveServerFrontpageVersion(context, "115");
+        MainFragment.MemeImages.clear();
+        Robolectric.buildActivity(SwipeMenu.class).setup();
+        waitForList();
+        SessionStore.restoreSession(context);
+        assertEquals("114", SessionStore.getClientFrontpageVersion());
+        assertEquals(stored, context.getFileStreamPath("frontpage.xml").length());
     }
 
     @Test
@@ -113,8 +126,12 @@ public class MainFragmentTest extends AppTest {
         SwipeMenu menu = startMenu();
         menu.findViewById(R.id.SearchTemplateButton).performClick();
         waitForList();
-        assertEquals(List.of("1", "2", "3", "4", "5", "6"), shownIds());
-        assertEquals(2, rows(menu));
+        assertEquals(List.of("1", "2", "3", "4", "5", "6", "7"), shownIds());
+        assertEquals(3, rows(menu)); // the last row holds the seventh alone
+        ListView list = menu.findViewById(R.id.MemeList);
+        View last = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertNotNull(((BitmapDrawable) ((ImageView) last.findViewById(R.id.MemeImageView3_1)).getDrawable()).getBitmap());
+        assertNull(((BitmapDrawable) ((ImageView) last.findViewById(R.id.MemeImageView3_2)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -125,5 +142,9 @@ public class MainFragmentTest extends AppTest {
         waitForList();
         assertEquals(List.of("1"), shownIds());
         assertEquals("2", MainFragment.MainActivityState + "");
+        ListView list = menu.findViewById(R.id.MemeList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.MemeImageView3_2).performClick(); // an empty slot
+        idle();
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 }

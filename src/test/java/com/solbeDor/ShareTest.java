@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,14 +26,21 @@ public class ShareTest extends AppTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** The share screen on the newest meme, opened from its row's second button. */
-    private ShareActivity openShare() {
+    /** What the newest meme's second button starts. */
+    private Intent shareIntent() {
         SwipeMenu menu = startMenu();
         firstRow(menu).findViewById(R.id.MemeListShareButton1_2).performClick();
         Intent share = nextStarted(menu);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("114", MainFragment.SelectedMemeImage.getId());
-        return Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        return share;
+    }
+
+    /** The share screen on the newest meme, once the meme shows. */
+    private ShareActivity openShare() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent()).setup().get();
+        waitFor(() -> ((ImageView) share.findViewById(R.id.MemeToShare)).getDrawable() != null);
+        return share;
     }
 
     private static void post(ShareActivity share, String title) {
@@ -58,7 +66,6 @@ public class ShareTest extends AppTest {
     public void postingMakesAThreadAndOpensIt() {
         logIn();
         ShareActivity share = openShare();
-        assertNotNull(((android.widget.ImageView) share.findViewById(R.id.MemeToShare)).getDrawable());
         ((Spinner) share.findViewById(R.id.ShareThreadChannels)).setSelection(2);
         idle();
         ((CheckBox) share.findViewById(R.id.SharePrivateCheckBox)).setChecked(true);
@@ -92,7 +99,29 @@ public class ShareTest extends AppTest {
         com.solbeDor.Common.SessionStore.saveId(context, "99");
         ShareActivity share = openShare();
         post(share, "My first thread");
-        assertEquals("Unknown user", lastToast());
+        waitForToast("Unknown user");
         assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void screenAndPostDoNotWaitForTheServer() {
+        logIn();
+        Intent intent = shareIntent();
+        ShareActivity[] share = new ShareActivity[1];
+        whileServerWaits(() -> share[0] = Robolectric.buildActivity(ShareActivity.class, intent).setup().get());
+        whileServerWaits(() -> post(share[0], "My first thread"));
+        assertEquals(ThreadActivity.class.getName(), nextStarted(share[0]).getComponent().getClassName());
+    }
+
+    @Test
+    public void memeThatCannotBeFetchedIsReportedAndTheScreenStillShares() {
+        logIn();
+        Intent intent = shareIntent();
+        server.stop();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        waitForToast(string(R.string.DownloadError));
+        assertTrue(share.findViewById(R.id.ShareMemeButton).hasOnClickListeners());
+        Spinner channels = share.findViewById(R.id.ShareThreadChannels);
+        assertEquals(context.getResources().getStringArray(R.array.ThreadChannels).length, channels.getCount());
     }
 }

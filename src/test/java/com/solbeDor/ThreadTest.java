@@ -3,6 +3,7 @@ package com.solbeDor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,22 +11,31 @@ import com.solbeDor.Activities.ThreadActivity;
 import com.solbeDor.Activities.ThreadListActivity;
 import com.solbeDor.Common.SessionStore;
 import org.junit.Test;
+import java.util.Date;
+import java.util.TimeZone;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 and 11: reading a thread and the thread lists. */
 public class ThreadTest extends AppTest {
 
+    /** The screen, once its download is done and its dialog closed. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
     private static ThreadActivity openThread(String url) {
-        Intent intent = new Intent().putExtra("threadurl", url);
-        return Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
+        return open(ThreadActivity.class, new Intent().putExtra("threadurl", url));
     }
 
     private static ThreadListActivity openList(String mode) {
-        Intent intent = new Intent().putExtra("mode", mode);
-        return Robolectric.buildActivity(ThreadListActivity.class, intent).setup().get();
+        return open(ThreadListActivity.class, new Intent().putExtra("mode", mode));
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -69,5 +79,45 @@ public class ThreadTest extends AppTest {
         SessionStore.saveId(context, "7");
         openList("mythreads");
         assertEquals(1, ThreadListActivity.MyAdapter.getCount());
+    }
+
+    @Test
+    public void screensOpenAtOnceAndFillWhenTheServerAnswers() {
+        Intent thread = new Intent().putExtra("threadurl", "monday-feelings-1");
+        whileServerWaits(() -> Robolectric.buildActivity(ThreadActivity.class, thread).setup());
+        waitFor(() -> ThreadActivity.MyAdapter.getCount() == 1);
+        Intent list = new Intent().putExtra("mode", "newthreads");
+        whileServerWaits(() -> Robolectric.buildActivity(ThreadListActivity.class, list).setup());
+        waitFor(() -> ThreadListActivity.MyAdapter.getCount() == 1);
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndClosesTheDialogs() {
+        server.stop();
+        ThreadActivity thread = openThread("monday-feelings-1");
+        assertEquals(string(R.string.DownloadError), lastToast());
+        assertTrue(thread.isFinishing());
+        ShadowToast.reset();
+        openList("newthreads");
+        assertEquals(string(R.string.DownloadError), lastToast());
+    }
+
+    @Test
+    public void indentedAnswersReadTheSameAndTimesShowInTheDevicesZone() {
+        server.indented = true;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // UTC+05:30
+        try {
+            assertEquals("Monday feelings", text(openThread("monday-feelings-1"), R.id.ThreadTitle));
+            ThreadListActivity threads = openList("newthreads");
+            assertEquals("Monday feelings", ThreadListActivity.MyAdapter.getItem(0).getThreadTitle());
+            ListView view = threads.findViewById(R.id.ThreadListList);
+            TextView created = view.getAdapter().getView(0, null, view).findViewById(R.id.ThreadListThreadCreated);
+            // 1700002000 is 2023-11-14 22:46:40 UTC
+            String day = android.text.format.DateFormat.getDateFormat(context).format(new Date(1700002000000L));
+            assertEquals(" " + day + " 04:16", created.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -28,9 +28,6 @@ import com.solbeDor.R;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class CreateMemeActivity extends Activity implements AdapterView.OnItemSelectedListener, AsyncResponse {
 
@@ -80,8 +77,9 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
 
                 "&q=" + MainFragment.SelectedMemeImage.getId(), "downloadonememe"};
 
-        try {
-            String lsReturn = MyDownloadXML.execute(DowloadMode).get(45, TimeUnit.SECONDS);
+        // the template shows when it comes; the spinners and buttons don't wait for it
+        MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+            if (lsReturn.length() == 0) { CommonClass.ErrorMessage(CreateMemeActivity.this, getString(R.string.DownloadError)); return; }
             int lnWidth = Integer.parseInt(MainFragment.SelectedMemeImage.getWidth());
             int lnHeight = Integer.parseInt(MainFragment.SelectedMemeImage.getHeight());
 
@@ -92,42 +90,37 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
             if (lnWidth > 480) {
                 CommonClass.scaleImage(myMemeImageView, 480, "relative");
             }
+        }};
+        MyDownloadXML.Timeout = 45;
+        MyDownloadXML.execute(DowloadMode);
 
-            // Spinner 1
-            Spinner spinner = (Spinner) findViewById(R.id.GenerateMemeFontSize);
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.FontSizes, android.R.layout.simple_spinner_item);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinner.setAdapter(adapter);
-            spinner.setSelection(6);
+        // Spinner 1
+        Spinner spinner = (Spinner) findViewById(R.id.GenerateMemeFontSize);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.FontSizes, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setSelection(6);
 
-            // Spinner 2
-            Spinner spinner2 = (Spinner) findViewById(R.id.GenerateMemeColorPicker);
-            ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.FontColors, android.R.layout.simple_spinner_item);
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinner2.setAdapter(adapter2);
-            spinner2.setSelection(0);
+        // Spinner 2
+        Spinner spinner2 = (Spinner) findViewById(R.id.GenerateMemeColorPicker);
+        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.FontColors, android.R.layout.simple_spinner_item);
+        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner2.setAdapter(adapter2);
+        spinner2.setSelection(0);
 
-            // Buttons
-            Button b1 = (Button) findViewById(R.id.GenerateMemePreviewButton);
-            b1.setVisibility(View.GONE);
+        // Buttons
+        Button b1 = (Button) findViewById(R.id.GenerateMemePreviewButton);
+        b1.setVisibility(View.GONE);
 
-            Button b2 = (Button) findViewById(R.id.GenerateMemeShareButton);
-            Button b3 = (Button) findViewById(R.id.GenerateMemeThreadButton);
+        Button b2 = (Button) findViewById(R.id.GenerateMemeShareButton);
+        Button b3 = (Button) findViewById(R.id.GenerateMemeThreadButton);
 
-            CheckBox c1 = (CheckBox) findViewById(R.id.GenerateMemeCapitalizeText);
+        CheckBox c1 = (CheckBox) findViewById(R.id.GenerateMemeCapitalizeText);
 
-            c1.setOnClickListener(MyButtonClick);
-            b1.setOnClickListener(MyButtonClick);
-            b2.setOnClickListener(MyButtonClick);
-            b3.setOnClickListener(MyButtonClick);
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (TimeoutException e) {
-            e.printStackTrace();
-        }
+        c1.setOnClickListener(MyButtonClick);
+        b1.setOnClickListener(MyButtonClick);
+        b2.setOnClickListener(MyButtonClick);
+        b3.setOnClickListener(MyButtonClick);
     }
 
     View.OnClickListener MyButtonClick = new View.OnClickListener() {
@@ -197,6 +190,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
         if (parent.getId() == R.id.GenerateMemeColorPicker) {
             SelectedFontColor = FontColorsArray[(int) position];
         }
+        SaveMeme = "0";
         MemeRefresh();
     }
 
@@ -208,6 +202,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
 
     @Override
     public void processFinish(String output) {
+        ((ProgressBar) findViewById(R.id.GenerateMemeProgressDialog)).setVisibility(View.INVISIBLE);
 
         if (output.equals("0")) { // failed
             Toast.makeText(getApplicationContext(), R.string.GenerateMemeError, Toast.LENGTH_LONG).show();
@@ -223,7 +218,6 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
                 CommonClass.scaleImage(myMemeImageView, 480, "relative");
             }
 
-            ((ProgressBar) findViewById(R.id.GenerateMemeProgressDialog)).setVisibility(View.INVISIBLE);
             findViewById(R.id.GenerateMemeTapImageBackGround).setVisibility(View.INVISIBLE);
             ((TextView) findViewById(R.id.GenerateMemeTapImage)).setVisibility(View.INVISIBLE);
         } else { // SAVE MODE

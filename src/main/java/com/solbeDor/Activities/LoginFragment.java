@@ -13,15 +13,13 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.google.android.gms.common.SignInButton;
+import com.solbeDor.Common.AsyncResponse;
 import com.solbeDor.Common.CommonClass;
 import com.solbeDor.Common.DownloadXML;
 import com.solbeDor.Common.SessionStore;
 import com.solbeDor.R;
 
 import java.util.StringTokenizer;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class LoginFragment extends Fragment {
     public boolean GoogleSignout = false;
@@ -87,8 +85,8 @@ public class LoginFragment extends Fragment {
         myCheckLoginButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
-                EditText UserEmail = (EditText) fragmentview.findViewById(R.id.LoginUserEmailField);
-                EditText UserPass = (EditText) fragmentview.findViewById(R.id.LoginUserPassField);
+                final EditText UserEmail = (EditText) fragmentview.findViewById(R.id.LoginUserEmailField);
+                final EditText UserPass = (EditText) fragmentview.findViewById(R.id.LoginUserPassField);
 
                 SessionStore MySession = new SessionStore();
                 SessionStore.restoreSession(getActivity().getApplicationContext());
@@ -99,8 +97,12 @@ public class LoginFragment extends Fragment {
                     String[] DowloadMode = {CommonClass.CreateMobileLoginUrl(UserEmail.getText().toString(), UserPass.getText().toString(), getResources().getString(R.string.AppVersion), lsPerformance),
                             "checklogin"};
 
-                    try {
-                        String lsUserData = CommonClass.HandleLoginXML(MyDownloadXML.execute(DowloadMode).get(15, TimeUnit.SECONDS));
+                    MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+                        String lsUserData = CommonClass.HandleLoginXML(lsReturn);
+                        if (lsUserData.length() == 0) {
+                            CommonClass.ErrorMessage(getActivity(), getString(R.string.DownloadError));
+                            return;
+                        }
 
                         // user data comes back as "id|name"
                         StringTokenizer tokens = new StringTokenizer(lsUserData, "|");
@@ -118,14 +120,9 @@ public class LoginFragment extends Fragment {
                         } else {
                             CommonClass.ErrorMessage(getActivity().getApplicationContext(), getString(R.string.UnableToLogin));
                         }
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                    }
+                    }};
+                    MyDownloadXML.Timeout = 15;
+                    MyDownloadXML.execute(DowloadMode);
                 } else {
                     CommonClass.ErrorMessage(getActivity(), getString(R.string.UnableToLogin));
                 }
@@ -192,6 +189,7 @@ public class LoginFragment extends Fragment {
                     if (((SwipeMenu) getActivity()).mGoogleApiClient.isConnected()) {
                         if (GoogleSignout) {
                             GoogleSignout = false;
+                            ((SwipeMenu) getActivity()).mGoogleApiClient.disconnect();
                             setGooglePlusButtonText((SignInButton) v, ((SwipeMenu) getActivity()).getString(R.string.SignIn));
                         }
                     }

@@ -538,9 +538,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				myProgressBar.setProgress(DownloadProgressBarStatus);
 				myProgressBar.setVisibility(ProgressBar.GONE);
 
-				SearchingProgressBar.setVisibility(ProgressBar.VISIBLE);
-
 				if (CommonClass.isOnline(getActivity())) {
+					SearchingProgressBar.setVisibility(ProgressBar.VISIBLE);
 					MemeImages.clear();
 					MyAdapter.notifyDataSetChanged();
 					// encode the query so spaces and '&' don't break the URL

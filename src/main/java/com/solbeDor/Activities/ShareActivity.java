@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.solbeDor.Common.AsyncResponse;
 import com.solbeDor.Common.CommonClass;
 import com.solbeDor.Common.DownloadXML;
 import com.solbeDor.Common.SessionStore;
@@ -22,9 +23,6 @@ import com.solbeDor.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.StringTokenizer;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class ShareActivity extends Activity implements AdapterView.OnItemSelectedListener {
 	
@@ -37,8 +35,10 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 	
 	@Override
 	public void onBackPressed() {		
-		if(xImageStream != null)
+		if(xImageStream != null) {
+			((ImageView) findViewById(R.id.MemeToShare)).setImageBitmap(null);
 			xImageStream.recycle();
+		}
 		finish();
 	}
 	
@@ -54,13 +54,14 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 	  	Spinner ThreadChannelSpinner = (Spinner) findViewById(R.id.ShareThreadChannels);
 	  	ThreadChannelSpinner.setOnItemSelectedListener(this);
   	  		
-  	  	ImageView myMemeImageView = (ImageView) findViewById(R.id.MemeToShare);
+  	  	final ImageView myMemeImageView = (ImageView) findViewById(R.id.MemeToShare);
   	  		
   	  	DownloadXML MyDownloadXML = new DownloadXML(this);		
   	  	String[] DowloadMode = {"http://www.sharesite.example/xml_query.php?m=downloadonememe&q=" + MainFragment.SelectedMemeImage.getId(), "downloadonememe"};
 		
-  	  	try {
-  	  		String lsReturn = MyDownloadXML.execute(DowloadMode).get(45, TimeUnit.SECONDS);
+  	  	//The meme shows when it comes; the share button and channels don't wait for it
+  	  	MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+  	  		if (lsReturn.length() == 0) {CommonClass.ErrorMessage(ShareActivity.this, getString(R.string.DownloadError)); return;}
   	  		int lnWidth = Integer.parseInt(MainFragment.SelectedMemeImage.getWidth());
   	  		int lnHeight = Integer.parseInt(MainFragment.SelectedMemeImage.getHeight());
 	        byte[] decodedString = Base64.decode(lsReturn, Base64.DEFAULT);
@@ -69,6 +70,9 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 					
 	 		if(lnWidth>480)
 	 			CommonClass.scaleImage(myMemeImageView, 480, "relative");	  		              		
+  	  	}};
+  	  	MyDownloadXML.Timeout = 45;
+  	  	MyDownloadXML.execute(DowloadMode);
 	  		
 	  	  	//Send Button
 	  	  	Button ShareButton = (Button)findViewById(R.id.ShareMemeButton);
@@ -79,14 +83,6 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 	 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.ThreadChannels, android.R.layout.simple_spinner_item);
 	 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	 		spinner.setAdapter(adapter);
-	 		
-	 	} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-			e.printStackTrace();
-		}
 	} 
 	
 	//Share Memes to thread in the databases
@@ -120,9 +116,9 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 					DownloadXML MyDownloadXML = new DownloadXML(getApplicationContext());		
 				  	String[] DowloadMode = {"http://www.sharesite.example/xml_query.php?m=sharememe&q=" + MainFragment.SelectedMemeImage.getId() + "&t=" + lsThreadTitle + "&c=" + lsThreadChannel + "&p="+ lsPrivateThread + "&u=" + SessionStore.getUserId(), "sharememe"};			
 				  	
-				  	try {
-				  		
-			  		String lsReturn = MyDownloadXML.execute(DowloadMode).get(30, TimeUnit.SECONDS);
+				  	MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+				  		v.setEnabled(true);
+				  		if (lsReturn.length() == 0) {CommonClass.ErrorMessage(getBaseContext(), getString(R.string.DownloadError)); return;}
 					StringTokenizer tokens = new StringTokenizer(lsReturn, "|");
 			  	    String lsSuccess = tokens.nextToken();
 			  	    String lsMessage = tokens.nextToken();
@@ -139,14 +135,10 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 			  	  	}
 				  	else
 				  		CommonClass.ErrorMessage(getBaseContext(), lsMessage);
-
-				  	} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					} catch (TimeoutException e) {
-						e.printStackTrace();
-					}
+				  	}};
+				  	MyDownloadXML.Timeout = 30;
+				  	v.setEnabled(false); // one thread a tap, while its answer is awaited
+				  	MyDownloadXML.execute(DowloadMode);
 				}
 				else
 					CommonClass.ErrorMessage(getBaseContext(), getString(R.string.ShareTitleError));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solbeDor.Adapters.NewThreadPostList;
+import com.solbeDor.Common.AsyncResponse;
 import com.solbeDor.Common.CommonClass;
 import com.solbeDor.Common.DownloadXML;
 import com.solbeDor.ObjectClasses.ThreadPost;
@@ -21,9 +22,6 @@ import com.solbeDor.R;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -51,9 +49,10 @@ public class ThreadActivity extends Activity{
 		
 		TextView SharedPageTextView = (TextView)findViewById(R.id.ThreadSharedPageUrl);
 		
-	    try {
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.Opening));
-		String lsReturn = MyDownloadXML.execute(DowloadMode).get(60, TimeUnit.SECONDS);
+		MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+		if (lsReturn.length() == 0) {DownloadFailed(); return;}
+	    try {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XmlPullParser xpp = factory.newPullParser();
@@ -67,6 +66,7 @@ public class ThreadActivity extends Activity{
 			 if(eventType == XmlPullParser.START_TAG) {
 				 lsLastXMLTag= xpp.getName().toString();
 		      } 
+		      if(eventType == XmlPullParser.END_TAG) lsLastXMLTag = "";
 		      if (eventType == XmlPullParser.TEXT){
 		    	  if ( lsLastXMLTag.equals("threadid") ) {
 		    		  myNewThreadPost.setThreadId(xpp.getText());
@@ -234,21 +234,33 @@ public class ThreadActivity extends Activity{
 		ShareInEmailButton.setOnClickListener(ShareInEmailButtonClick);
 		
 		
-	    } catch (InterruptedException e) {
+	    } catch (XmlPullParserException e) {
 			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-			e.printStackTrace();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			DownloadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			DownloadFailed();
 		}
-		
+		}};
+		MyDownloadXML.Timeout = 60;
+		MyDownloadXML.execute(DowloadMode);
 		
 		
     }
+	
+	//A download still under way doesn't keep its dialog past the screen
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
+	//The thread could not be downloaded or read: say so and go back
+	void DownloadFailed() {
+		progressDialog.dismiss();
+		CommonClass.ErrorMessage(this, getString(R.string.DownloadError));
+		finish();
+	}
 	
 	Button.OnClickListener ShareBrowserButtonClick = new Button.OnClickListener() {
         public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solbeDor.Adapters.NewThreadList;
+import com.solbeDor.Common.AsyncResponse;
 import com.solbeDor.Common.CommonClass;
 import com.solbeDor.Common.DownloadXML;
 import com.solbeDor.Common.SessionStore;
@@ -20,9 +21,6 @@ import com.solbeDor.R;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -79,26 +77,24 @@ public class ThreadListActivity extends Activity {
 		ListView list = (ListView)findViewById(R.id.ThreadListList);
         list.setAdapter(MyAdapter);
         progressDialog = ProgressDialog.show(this, "", this.getString(R.string.LoadingThreads));
+		//The reply is parsed when it comes; the downloader waits up to 60 seconds for it.
+		MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
+		if (lsReturn.length() == 0) {DownloadFailed(); return;}
 		try {
-			//Start downloader and wait up to 60 seconds for the reply.
-			String lsReturn = MyDownloadXML.execute(DowloadMode).get(60, TimeUnit.SECONDS);
 			//Parse the server reply.
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-	        // A null reply from the downloader would fail here rather than show an empty list.
 	        xpp.setInput(new StringReader(lsReturn));
 			int eventType = xpp.getEventType();
-			// Holds the most recent opening tag, so text is routed by the last tag seen, including
-			// whitespace text that appears after a closing tag.
+			// Holds the most recent opening tag, so text is routed by the last tag seen; a closing
+			// tag clears it, so whitespace text after it is ignored.
 			String lsLastXMLTag = "";
-			// One working item is reused for every thread. Fields a later thread does not send
-			// keep the previous thread's values.
+			// One working item collects each thread, and starts anew once that thread is stored.
 			ThreadListItem myNewThreadListItem = new ThreadListItem();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				// Only START_TAG updates the last tag, so text after an END_TAG is still credited
-				// to the tag before it.
 				if (eventType == XmlPullParser.START_TAG) lsLastXMLTag = xpp.getName().toString();
+				if (eventType == XmlPullParser.END_TAG) lsLastXMLTag = "";
 				//Main switch where we decide where to put the values depending on the downloaded XML tags.
 				if (eventType == XmlPullParser.TEXT) {
 					if (lsLastXMLTag.equals("title")) {
@@ -220,6 +216,7 @@ public class ThreadListActivity extends Activity {
 				    	myCopyOfNewItem.setThreadUserName(myNewThreadListItem.getThreadUserName());
 				    	myCopyOfNewItem.setThreadVisits(myNewThreadListItem.getThreadVisits());
 				    	ThreadListItems.add(myCopyOfNewItem);
+				    	myNewThreadListItem = new ThreadListItem();
 				    	// The adapter was given the same list, so this only tells the view that an
 				    	// entry was added.
 				    	MyAdapter.notifyDataSetChanged();
@@ -227,8 +224,6 @@ public class ThreadListActivity extends Activity {
 				}//end if eventype
 				eventType = xpp.next();
 			}
-			// Only reached on success; every caught exception skips this and leaves the dialog on
-			// screen.
 			progressDialog.dismiss();
 			//Here we create the click listener on a thread list item, get the thread url and move to the thread
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,16 +249,28 @@ public class ThreadListActivity extends Activity {
 					      t.start();
 			      }
 			    });
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			DownloadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			DownloadFailed();
 		}
+		}};
+		MyDownloadXML.Timeout = 60;
+		MyDownloadXML.execute(DowloadMode);
 	}	
+	
+	//A download still under way doesn't keep its dialog past the screen
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
+	//The threads could not be downloaded or read: say so
+	void DownloadFailed() {
+		progressDialog.dismiss();
+		CommonClass.ErrorMessage(this, getString(R.string.DownloadError));
+	}
 }

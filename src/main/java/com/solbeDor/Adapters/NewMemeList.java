@@ -81,7 +81,7 @@ public class NewMemeList extends BaseAdapter {
        	} else if (mList.size()<3) {
        		lnListSize = 1;
        	} else  {
-       		lnListSize = mList.size() / ColumnCount; 
+       		lnListSize = (mList.size() + ColumnCount - 1) / ColumnCount; 
        	} 
 
        return lnListSize;
@@ -187,7 +187,10 @@ public class NewMemeList extends BaseAdapter {
 	         int lnThirdPic = (position*3)+2;
 	         
 	         // A short last row, such as one row built from fewer than 3 items, throws while
-	         // fetching its missing items. The catch lets the images already set stay in place.
+	         // fetching its missing items. The catch lets the images already set stay in place,
+	         // and the empty slots show nothing from the row that this view held before.
+	         viewHolder.mIVItem2.setImageBitmap(null);
+	         viewHolder.mIVItem3.setImageBitmap(null);
 	         try {
 	         viewHolder.mIVItem1.setImageBitmap(mList.get(lnFirstPic).getImageBitmap());
 	         viewHolder.mIVItem2.setImageBitmap(mList.get(lnSecondPic).getImageBitmap());
@@ -216,7 +219,7 @@ public class NewMemeList extends BaseAdapter {
 	 * thread while the progress dialog is showing.
 	 */
 	public void OpenSelectedMeme(int SelectedTemplate) {
-		if (SelectedTemplate>=0) {
+		if (SelectedTemplate>=0 && SelectedTemplate<mList.size()) {
 		MainFragment.SelectedMemeImage = getItem(SelectedTemplate);
 		progressDialog = ProgressDialog.show(mContext, "", mContext.getString(R.string.MemeOpening));
 		Thread toRun = new Thread() {

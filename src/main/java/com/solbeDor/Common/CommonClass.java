@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,14 +71,7 @@ public class CommonClass {
 	public static String ConvertLocaleDateStringFromDate(Context c, java.util.Date myDate) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		TimeZone tz = TimeZone.getDefault();
-		Date now = new Date();
-		int offsetFromUtc = tz.getOffset(now.getTime()) / 3600000;
-		int lnOffset = offsetFromUtc - 5;
-		String lsSign = "+";
-		if (lnOffset < 0) {lsSign="-";}
-		String lsOffset = "00" + String.valueOf(Math.abs(lnOffset));
-		lsOffset = lsOffset.substring(lsOffset.length() - 2);
-		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + lsSign + lsOffset + "00"));
+		simpleDateFormat.setTimeZone(tz);
 	    String myNewDate = simpleDateFormat.format(myDate);
 
 	    DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(c);
@@ -84,6 +79,10 @@ public class CommonClass {
 	}
 
 	public static String CreateMobileLoginUrl(String lsUserEmail,String lsUserPass, String lsversionName, String lsUserPerformance){
+		try {
+			lsUserEmail = URLEncoder.encode(lsUserEmail, "utf-8");
+			lsUserPass = URLEncoder.encode(lsUserPass, "utf-8");
+		} catch (UnsupportedEncodingException e) {e.printStackTrace();}
 		return "http://www.app-server.example/xml_query.php?" + 
 		 "m=mobilelogin&c=a&v=" + lsversionName + 
 		 "&u=" + lsUserEmail +

@@ -33,6 +33,7 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
     private Context mContext;
 	public AsyncResponse delegate=null;
 	String DownloadMode;
+	public int Timeout = 0; // seconds for connecting and for each read, 0 waits as long as the connection does
 
     public DownloadXML (Context context){ mContext = context;}
 
@@ -50,14 +51,8 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
         // HTTP Get
         String lsLocalFrontpageXMLfile = "frontpage.xml";
         
-        //If we have to download then we must first delete the old file
-        if (DownloadMode.equals("frontpagememes"))
-        {
-            File myFile = mContext.getFileStreamPath(lsLocalFrontpageXMLfile);
-            if (myFile.exists()) {myFile.delete();}
-        }
-        
         boolean llLoadFromFileSuccess = false;
+        boolean llDownloadSuccess = false;
         if (DownloadMode.equals("frontpagememeslocal"))
         {
         	try {
@@ -88,7 +83,8 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 	            
 	            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	            urlConnection.setRequestMethod("GET");
-	            urlConnection.setDoOutput(true);
+	            urlConnection.setConnectTimeout(Timeout * 1000);
+	            urlConnection.setReadTimeout(Timeout * 1000);
 	            
 	            //Connect
 	            try {
@@ -108,14 +104,18 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 	            }
 	            //Convert the Bytes read to a String.
 	            myResult = new String(baf.toByteArray(), "UTF8");
+	            llDownloadSuccess = true;
 				urlConnection.disconnect();
 	
 	        } catch (MalformedURLException e) {e.printStackTrace();} 
 	          catch (IOException e) {e.printStackTrace();}
       }
-        if(DownloadMode.equals("frontpagememes"))
+        //Only a completed download replaces the old file and its version
+        if(DownloadMode.equals("frontpagememes") && llDownloadSuccess)
         {
         	try {
+            	File myFile = mContext.getFileStreamPath(lsLocalFrontpageXMLfile);
+            	if (myFile.exists()) {myFile.delete();}
             	FileOutputStream outputStream = mContext.openFileOutput(lsLocalFrontpageXMLfile, Context.MODE_PRIVATE);
             	outputStream.write(myResult.getBytes());
             	outputStream.close();
@@ -139,7 +139,7 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 			if (DownloadMode.equals("mobilelogin")){delegate.processFinish(lsResult);}
 		}
 		
-		if(DownloadMode.equals("generatememe"))
+		if(!DownloadMode.equals("mobilelogin") && delegate != null)
 		{
 			delegate.processFinish(result);
 		}

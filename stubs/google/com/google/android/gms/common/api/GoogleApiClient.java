@@ -20,6 +20,9 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    public void disconnect() {
+    }
+
     public boolean isConnected() {
         return false;
     }
