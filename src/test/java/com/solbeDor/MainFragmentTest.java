@@ -73,6 +73,13 @@ public class MainFragmentTest extends AppTest {
     }
 
     @Test
+    public void indentedAnswerListsTheSameMemes() {
+        server.indented = true;
+        startMenu();
+        assertEquals(List.of("114", "113", "112", "111", "110", "109", "108", "107", "106"), shownIds());
+    }
+
+    @Test
     public void searchFindsMemesByTheirWordsAndByTheEnterKey() {
         SwipeMenu menu = startMenu();
         search(menu, "monday");

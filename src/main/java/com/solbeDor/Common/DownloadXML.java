@@ -194,6 +194,7 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 		             } 
 		             if(eventType == XmlPullParser.END_TAG)
 		             {
+		            	 lsLastXMLTag = "";
 		            	 if(xpp.getName().equals("meme"))
 		            	 {
 		            		 MemeImage myMeme = new MemeImage();
