@@ -11,7 +11,6 @@ import com.solbeDor.ObjectClasses.MemeImage;
 import com.solbeDor.R;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -114,8 +113,6 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
         if(DownloadMode.equals("frontpagememes") && llDownloadSuccess)
         {
         	try {
-            	File myFile = mContext.getFileStreamPath(lsLocalFrontpageXMLfile);
-            	if (myFile.exists()) {myFile.delete();}
             	FileOutputStream outputStream = mContext.openFileOutput(lsLocalFrontpageXMLfile, Context.MODE_PRIVATE);
             	outputStream.write(myResult.getBytes());
             	outputStream.close();
