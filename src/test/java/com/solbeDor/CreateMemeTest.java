@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: a template of the three-column list captioned into a meme. */
+/** A template of the three-column list captioned into a meme. */
 public class CreateMemeTest extends AppTest {
 
     /** What the first template of the template list starts. */

@@ -12,7 +12,7 @@ import com.solbeDor.Activities.SwipeMenu;
 import com.solbeDor.Common.SessionStore;
 import org.junit.Test;
 
-/** Job 13: the login page. */
+/** The login page. */
 public class LoginTest extends AppTest {
 
     private static void logInWith(SwipeMenu menu, String email, String password) {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 4, 5 and 6: the front page, the meme search and the template search. */
+/** The front page, the meme search and the template search. */
 public class MainFragmentTest extends AppTest {
 
     private static List<String> shownIds() {

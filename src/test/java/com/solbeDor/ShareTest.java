@@ -18,7 +18,7 @@ import com.solbeDor.Activities.ThreadActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 9: sharing a meme of the list as a link, or into a new thread. */
+/** Sharing a meme of the list as a link, or into a new thread. */
 public class ShareTest extends AppTest {
 
     private static View firstRow(SwipeMenu menu) {

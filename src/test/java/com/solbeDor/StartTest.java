@@ -12,7 +12,7 @@ import com.solbeDor.Common.SessionStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the start screen logs in, keeps the server's session data and goes on. */
+/** The start screen logs in, keeps the server's session data and goes on. */
 public class StartTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.solbeDor.Activities.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3, 12 and 15: the main screen's pages, the menu page and the upload button. */
+/** The main screen's pages, the menu page and the upload button. */
 public class SwipeMenuTest extends AppTest {
 
     private static int page(SwipeMenu menu) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: reading a thread and the thread lists. */
+/** Reading a thread and the thread lists. */
 public class ThreadTest extends AppTest {
 
     /** The screen, once its download is done and its dialog closed. */

@@ -16,7 +16,7 @@ import com.solbeDor.Common.SessionStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the tutorial's six steps and how it is left. */
+/** The tutorial's six steps and how it is left. */
 public class TutorialTest extends AppTest {
 
     private TutorialActivity open(int finish) {

@@ -9,7 +9,7 @@ import com.solbeDor.Common.SessionStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: the settings screen. */
+/** The settings screen. */
 public class UserActivityTest extends AppTest {
 
     @Test
