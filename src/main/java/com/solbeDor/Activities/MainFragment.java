@@ -69,7 +69,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 		LinearLayout mySearchFieldLayout = (LinearLayout) fragmentview
 				.findViewById(R.id.SearchFieldLayout);
-		mySearchFieldLayout.setVisibility(8);
+		mySearchFieldLayout.setVisibility(View.GONE);
 
 		SearchingProgressBar = (ProgressBar) fragmentview
 				.findViewById(R.id.SearchingProgressBar);
@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			RelativeLayout myFadedBackgroundLayout = (RelativeLayout) fragmentview
 					.findViewById(R.id.FadedBackgroudImageTextLayout);
-			myFadedBackgroundLayout.setVisibility(8);
+			myFadedBackgroundLayout.setVisibility(View.GONE);
 
 		} // isonline
 
@@ -520,7 +520,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				// hide faded layout
 				RelativeLayout myFadedBackgroundLayout = (RelativeLayout) MyFragmentView
 						.findViewById(R.id.FadedBackgroudImageTextLayout);
-				myFadedBackgroundLayout.setVisibility(8);
+				myFadedBackgroundLayout.setVisibility(View.GONE);
 				LinearLayout myPopularSearches = (LinearLayout) MyFragmentView
 						.findViewById(R.id.PopularSearchesView);
 				myPopularSearches.setVisibility(View.GONE);
