@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solbeDor.Common.AsyncResponse;
@@ -169,10 +168,10 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            lsQueryString += "&fontsize=" + SelectedFontSize.toString();
+            lsQueryString += "&fontsize=" + SelectedFontSize;
             lsQueryString += "&capitalize=" + lsGetCapitalize;
             lsQueryString += "&username=" + UserName;
-            lsQueryString += "&fontcolor=" + SelectedFontColor.toString().toLowerCase();
+            lsQueryString += "&fontcolor=" + SelectedFontColor.toLowerCase();
             lsQueryString += "&save=" + SaveMeme;
 
             String[] DowloadMode = {lsQueryString, "generatememe"};
@@ -185,10 +184,10 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.GenerateMemeFontSize) {
-            SelectedFontSize = FontSizesArray[(int) position];
+            SelectedFontSize = FontSizesArray[position];
         }
         if (parent.getId() == R.id.GenerateMemeColorPicker) {
-            SelectedFontColor = FontColorsArray[(int) position];
+            SelectedFontColor = FontColorsArray[position];
         }
         SaveMeme = "0";
         MemeRefresh();
@@ -202,7 +201,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
 
     @Override
     public void processFinish(String output) {
-        ((ProgressBar) findViewById(R.id.GenerateMemeProgressDialog)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.GenerateMemeProgressDialog).setVisibility(View.INVISIBLE);
 
         if (output.equals("0")) { // failed
             Toast.makeText(getApplicationContext(), R.string.GenerateMemeError, Toast.LENGTH_LONG).show();
@@ -219,7 +218,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
             }
 
             findViewById(R.id.GenerateMemeTapImageBackGround).setVisibility(View.INVISIBLE);
-            ((TextView) findViewById(R.id.GenerateMemeTapImage)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.GenerateMemeTapImage).setVisibility(View.INVISIBLE);
         } else { // SAVE MODE
             if (ShareMode.equals("thread")) { // thread mode
                 final ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.MemeOpening));

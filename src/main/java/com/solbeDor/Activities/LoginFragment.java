@@ -59,10 +59,10 @@ public class LoginFragment extends Fragment {
             final SignInButton mySignInButton = (SignInButton) fragmentview.findViewById(R.id.sign_in_button);
 
             if (!((SwipeMenu) getActivity()).mGoogleApiClient.isConnected() && ((SwipeMenu) getActivity()).mGoogleApiClient.isConnecting() == false) {
-                setGooglePlusButtonText(mySignInButton, ((SwipeMenu) getActivity()).getString(R.string.SignIn));
+                setGooglePlusButtonText(mySignInButton, getString(R.string.SignIn));
                 GoogleSignout = false;
             } else {
-                setGooglePlusButtonText(mySignInButton, ((SwipeMenu) getActivity()).getString(R.string.SignOut));
+                setGooglePlusButtonText(mySignInButton, getString(R.string.SignOut));
                 GoogleSignout = true;
             }
 
@@ -75,7 +75,6 @@ public class LoginFragment extends Fragment {
             MyUserPassField.setText(MySession.getUserPass());
         }
 
-        MySession.getUserName();
         if (MySession.getUserName().length() > 1) {
             TextView LoginScreenName = (TextView) fragmentview.findViewById(R.id.LoginScreenName);
             LoginScreenName.setText(MySession.getUserName());
@@ -181,7 +180,7 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
                 if (v.getId() == R.id.sign_in_button) {
                     if (!((SwipeMenu) getActivity()).mGoogleApiClient.isConnecting() && !((SwipeMenu) getActivity()).mGoogleApiClient.isConnected()) {
-                        setGooglePlusButtonText((SignInButton) v, ((SwipeMenu) getActivity()).getString(R.string.SignOut));
+                        setGooglePlusButtonText((SignInButton) v, getString(R.string.SignOut));
                         ((SwipeMenu) getActivity()).mSignInClicked = true;
                         ((SwipeMenu) getActivity()).resolveSignInError();
                     }
@@ -190,7 +189,7 @@ public class LoginFragment extends Fragment {
                         if (GoogleSignout) {
                             GoogleSignout = false;
                             ((SwipeMenu) getActivity()).mGoogleApiClient.disconnect();
-                            setGooglePlusButtonText((SignInButton) v, ((SwipeMenu) getActivity()).getString(R.string.SignIn));
+                            setGooglePlusButtonText((SignInButton) v, getString(R.string.SignIn));
                         }
                     }
 

@@ -64,7 +64,7 @@ public class ThreadActivity extends Activity{
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			 
 			 if(eventType == XmlPullParser.START_TAG) {
-				 lsLastXMLTag= xpp.getName().toString();
+				 lsLastXMLTag= xpp.getName();
 		      } 
 		      if(eventType == XmlPullParser.END_TAG) lsLastXMLTag = "";
 		      if (eventType == XmlPullParser.TEXT){

@@ -93,7 +93,7 @@ public class ThreadListActivity extends Activity {
 			// One working item collects each thread, and starts anew once that thread is stored.
 			ThreadListItem myNewThreadListItem = new ThreadListItem();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				if (eventType == XmlPullParser.START_TAG) lsLastXMLTag = xpp.getName().toString();
+				if (eventType == XmlPullParser.START_TAG) lsLastXMLTag = xpp.getName();
 				if (eventType == XmlPullParser.END_TAG) lsLastXMLTag = "";
 				//Main switch where we decide where to put the values depending on the downloaded XML tags.
 				if (eventType == XmlPullParser.TEXT) {

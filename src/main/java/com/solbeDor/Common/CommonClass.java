@@ -63,8 +63,7 @@ public class CommonClass {
 
 	public static java.util.Date CreateDateFromUniXTimestamp(String lsUnixTimestamp){
 		long dv = Long.valueOf(lsUnixTimestamp) * 1000;	
-		Date df = new java.util.Date(dv);
-		return df;
+		return new java.util.Date(dv);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -97,8 +96,7 @@ public class CommonClass {
 		byte[] FinalByteArray = new byte[decodedString.length - lnHeight];
 		System.arraycopy(decodedString, 0, FinalByteArray, 0, lnWidth);
 		System.arraycopy(decodedString, lnWidth+lnHeight, FinalByteArray, lnWidth, FinalByteArray.length - lnWidth);
-		Bitmap xImageStream = BitmapFactory.decodeByteArray(FinalByteArray, 0, FinalByteArray.length, BMoptions);
-		return xImageStream;
+		return BitmapFactory.decodeByteArray(FinalByteArray, 0, FinalByteArray.length, BMoptions);
 	}
 
 	public static void ErrorMessage(Context c, String lsMessage){

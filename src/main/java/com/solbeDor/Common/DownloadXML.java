@@ -158,7 +158,7 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 		        {
 		             if(eventType == XmlPullParser.START_TAG)
 		             {
-		            	 lsLastXMLTag = xpp.getName().toString();
+		            	 lsLastXMLTag = xpp.getName();
 		            	 if(xpp.getName().equals("meme")){
 		            		 MainFragment.MemeListCount ++;
 		        	    	 xId = "";xImageStream = null;xWidth = "";xHeight = "";
@@ -177,12 +177,10 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 		                	 xHeight = xpp.getText();
 		            	 }
 		            	 if (lsLastXMLTag.equals("imagestream")){
-		            		Bitmap myBitMap;
 		            		byte[] decodedString = Base64.decode(xpp.getText(), Base64.DEFAULT);
 		                    int lnWidth = Integer.parseInt(xWidth);
 		                    int lnHeight = Integer.parseInt(xHeight);
-		                    myBitMap = CommonClass.CreateImageFromCryptedImageStream(decodedString,lnHeight,lnWidth);
-		                    xImageStream = myBitMap;
+		                    xImageStream = CommonClass.CreateImageFromCryptedImageStream(decodedString,lnHeight,lnWidth);
 		            	 }
 		            	 if (lsLastXMLTag.equals("memelist")){
 		                	 xMemeList = xpp.getText();
@@ -204,8 +202,7 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 		      			     
 		      				 if(MainFragment.AllMemeId.size() != 0)
 		      				 {
-				      			 int myDownloadProgressBarStatus = (int) ((double) MainFragment.DownloadedMemeId.size() / (double) MainFragment.AllMemeId.size() * 100);
-				      			 MainFragment.DownloadProgressBarStatus = Math.round(myDownloadProgressBarStatus);
+				      			 MainFragment.DownloadProgressBarStatus = (int) ((double) MainFragment.DownloadedMemeId.size() / MainFragment.AllMemeId.size() * 100);
 		      				 }	
 		        	    	 MainFragment.MemeImages.add(myMeme);
 		        	    	 MainFragment.MyAdapter.notifyDataSetChanged();
