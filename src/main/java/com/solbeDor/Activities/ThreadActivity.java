@@ -81,7 +81,7 @@ public class ThreadActivity extends Activity{
 		    			
 		    	  }
 		    	  if ( lsLastXMLTag.equals("threadcreated") ) {
-		    		  myNewThreadPost.setThreadCreated(CommonClass.CreateDateFromUniXTimestamp(xpp.getText()));
+		    		  myNewThreadPost.setThreadCreated(CommonClass.CreateDateFromUnixTimestamp(xpp.getText()));
 		    	  }
 		    	  if ( lsLastXMLTag.equals("threaduserid") ) {
 		    		  myNewThreadPost.setThreadUserId(xpp.getText());
@@ -109,7 +109,7 @@ public class ThreadActivity extends Activity{
 		    		  myNewThreadPost.setPostUserId(xpp.getText());
 		    	  }
 		    	  if ( lsLastXMLTag.equals("postcreated") ) {
-			    		  myNewThreadPost.setPostCreated(CommonClass.CreateDateFromUniXTimestamp(xpp.getText()));
+			    		  myNewThreadPost.setPostCreated(CommonClass.CreateDateFromUnixTimestamp(xpp.getText()));
 			    	  }
 		    	  if ( lsLastXMLTag.equals("memewidth") ) {
 		    		  myNewThreadPost.setMemeWidth(xpp.getText());

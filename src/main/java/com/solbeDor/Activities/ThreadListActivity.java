@@ -116,7 +116,7 @@ public class ThreadListActivity extends Activity {
 						myNewThreadListItem.setThreadId(xpp.getText());
 					}
 					if (lsLastXMLTag.equals("threadcreated")) {
-						myNewThreadListItem.setThreadCreated(CommonClass.CreateDateFromUniXTimestamp(xpp.getText()));
+						myNewThreadListItem.setThreadCreated(CommonClass.CreateDateFromUnixTimestamp(xpp.getText()));
 					}
 					if (lsLastXMLTag.equals("threadurl")) {
 						myNewThreadListItem.setThreadUrl(xpp.getText());

@@ -61,7 +61,7 @@ public class CommonClass {
 	}
 
 
-	public static java.util.Date CreateDateFromUniXTimestamp(String lsUnixTimestamp){
+	public static java.util.Date CreateDateFromUnixTimestamp(String lsUnixTimestamp){
 		long dv = Long.valueOf(lsUnixTimestamp) * 1000;	
 		return new java.util.Date(dv);
 	}
