@@ -72,7 +72,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
 
         DownloadXML MyDownloadXML = new DownloadXML(this);
 
-        String[] DowloadMode = {"http://www.imagecaption.example/xml_query.php?m=downloadonememe" +
+        String[] DownloadParams = {"http://www.imagecaption.example/xml_query.php?m=downloadonememe" +
 
                 "&q=" + MainFragment.SelectedMemeImage.getId(), "downloadonememe"};
 
@@ -91,7 +91,7 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
             }
         }};
         MyDownloadXML.Timeout = 45;
-        MyDownloadXML.execute(DowloadMode);
+        MyDownloadXML.execute(DownloadParams);
 
         // Spinner 1
         Spinner spinner = (Spinner) findViewById(R.id.GenerateMemeFontSize);
@@ -174,10 +174,10 @@ public class CreateMemeActivity extends Activity implements AdapterView.OnItemSe
             lsQueryString += "&fontcolor=" + SelectedFontColor.toLowerCase();
             lsQueryString += "&save=" + SaveMeme;
 
-            String[] DowloadMode = {lsQueryString, "generatememe"};
+            String[] DownloadParams = {lsQueryString, "generatememe"};
             MyMemeDownloadXML.delegate = this; // used to process result from async execution
 
-            MyMemeDownloadXML.execute(DowloadMode);
+            MyMemeDownloadXML.execute(DownloadParams);
         }
     }
 

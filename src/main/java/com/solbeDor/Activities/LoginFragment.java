@@ -93,7 +93,7 @@ public class LoginFragment extends Fragment {
 
                 if (UserEmail.getText().length() > 3 && UserPass.getText().length() > 0) {
                     DownloadXML MyDownloadXML = new DownloadXML(getActivity());
-                    String[] DowloadMode = {CommonClass.CreateMobileLoginUrl(UserEmail.getText().toString(), UserPass.getText().toString(), getResources().getString(R.string.AppVersion), lsPerformance),
+                    String[] DownloadParams = {CommonClass.CreateMobileLoginUrl(UserEmail.getText().toString(), UserPass.getText().toString(), getResources().getString(R.string.AppVersion), lsPerformance),
                             "checklogin"};
 
                     MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
@@ -121,7 +121,7 @@ public class LoginFragment extends Fragment {
                         }
                     }};
                     MyDownloadXML.Timeout = 15;
-                    MyDownloadXML.execute(DowloadMode);
+                    MyDownloadXML.execute(DownloadParams);
                 } else {
                     CommonClass.ErrorMessage(getActivity(), getString(R.string.UnableToLogin));
                 }

@@ -103,13 +103,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				SearchingProgressBar.setVisibility(ProgressBar.VISIBLE);
 
 				DownloadXML MyDownloadXML = new DownloadXML(getActivity());
-				String[] DowloadMode = {
+				String[] DownloadParams = {
 						"http://api.imagesharing.example/xml_query.php?m=frontpagememes"
 								+ CommonClass
 										.CreateUserPerformanceString(getActivity()
 												.getApplication()),
 						lsFrontPageMemesMode };
-				MyDownloadXML.execute(DowloadMode);
+				MyDownloadXML.execute(DownloadParams);
 			} // if (MainActivityState == 0)
 
 			RelativeLayout myFadedBackgroundLayout = (RelativeLayout) fragmentview
@@ -181,7 +181,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 							// download xml
 							if (MoreDownloadXML == null) {
 								MoreDownloadXML = new DownloadXML(getActivity());
-								String[] DowloadMode = {
+								String[] DownloadParams = {
 										"http://api.imagesharing.example/xml_query.php?m=memesearch&template="
 												+ SearchTemplate + "&more="
 												+ lsMore
@@ -189,13 +189,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 														.CreateUserPerformanceString(getActivity()
 																.getApplication()),
 										"memesearch" };
-								MoreDownloadXML.execute(DowloadMode);
+								MoreDownloadXML.execute(DownloadParams);
 							} else if (MoreDownloadXML.getStatus() ==
 									AsyncTask.Status.FINISHED) {
 								if (DownloadedMemeId.size() != AllMemeId.size()) {
 									MoreDownloadXML = new DownloadXML(
 											getActivity());
-									String[] DowloadMode = {
+									String[] DownloadParams = {
 											"http://api.imagesharing.example/xml_query.php?m=memesearch&template="
 													+ SearchTemplate
 													+ "&more="
@@ -204,7 +204,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 															.CreateUserPerformanceString(getActivity()
 																	.getApplication()),
 											"memesearch" };
-									MoreDownloadXML.execute(DowloadMode);
+									MoreDownloadXML.execute(DownloadParams);
 								}
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -550,7 +550,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					DownloadXML MyDownloadXML = new DownloadXML(getActivity());
-					String[] DowloadMode = {
+					String[] DownloadParams = {
 							new StringBuilder(
 									"http://api.imagesharing.example/xml_query.php?m=memesearch&template=")
 									.append(SearchTemplate)
@@ -559,7 +559,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 									.append(CommonClass
 											.CreateUserPerformanceString(getActivity().getApplication()))
 									.toString(), "memesearch" };
-					MyDownloadXML.execute(DowloadMode);
+					MyDownloadXML.execute(DownloadParams);
 				}
 			} else {
 				CommonClass.ErrorMessage(getActivity(),getActivity().getString(

@@ -57,7 +57,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
   	  	final ImageView myMemeImageView = (ImageView) findViewById(R.id.MemeToShare);
   	  		
   	  	DownloadXML MyDownloadXML = new DownloadXML(this);		
-  	  	String[] DowloadMode = {"http://www.sharesite.example/xml_query.php?m=downloadonememe&q=" + MainFragment.SelectedMemeImage.getId(), "downloadonememe"};
+  	  	String[] DownloadParams = {"http://www.sharesite.example/xml_query.php?m=downloadonememe&q=" + MainFragment.SelectedMemeImage.getId(), "downloadonememe"};
 		
   	  	//The meme shows when it comes; the share button and channels don't wait for it
   	  	MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
@@ -72,7 +72,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 	 			CommonClass.scaleImage(myMemeImageView, 480, "relative");	  		              		
   	  	}};
   	  	MyDownloadXML.Timeout = 45;
-  	  	MyDownloadXML.execute(DowloadMode);
+  	  	MyDownloadXML.execute(DownloadParams);
 	  		
 	  	  	//Send Button
 	  	  	Button ShareButton = (Button)findViewById(R.id.ShareMemeButton);
@@ -114,7 +114,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 				if(lsThreadTitle.length()>2)
 				{	
 					DownloadXML MyDownloadXML = new DownloadXML(getApplicationContext());		
-				  	String[] DowloadMode = {"http://www.sharesite.example/xml_query.php?m=sharememe&q=" + MainFragment.SelectedMemeImage.getId() + "&t=" + lsThreadTitle + "&c=" + lsThreadChannel + "&p="+ lsPrivateThread + "&u=" + SessionStore.getUserId(), "sharememe"};			
+				  	String[] DownloadParams = {"http://www.sharesite.example/xml_query.php?m=sharememe&q=" + MainFragment.SelectedMemeImage.getId() + "&t=" + lsThreadTitle + "&c=" + lsThreadChannel + "&p="+ lsPrivateThread + "&u=" + SessionStore.getUserId(), "sharememe"};			
 				  	
 				  	MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
 				  		v.setEnabled(true);
@@ -138,7 +138,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemSelecte
 				  	}};
 				  	MyDownloadXML.Timeout = 30;
 				  	v.setEnabled(false); // one thread a tap, while its answer is awaited
-				  	MyDownloadXML.execute(DowloadMode);
+				  	MyDownloadXML.execute(DownloadParams);
 				}
 				else
 					CommonClass.ErrorMessage(getBaseContext(), getString(R.string.ShareTitleError));

@@ -66,8 +66,8 @@ public class StartActivity extends Activity implements AsyncResponse {
 				
 			//Chargement API Solbedor
 			MyDownloadXML.delegate = this;			
-			String[] DowloadMode = {CommonClass.CreateMobileLoginUrl(lsUserEmail, lsUserPass, getResources().getString(R.string.AppVersion), lsUserPerformance), "mobilelogin"};	
-			MyDownloadXML.execute(DowloadMode);
+			String[] DownloadParams = {CommonClass.CreateMobileLoginUrl(lsUserEmail, lsUserPass, getResources().getString(R.string.AppVersion), lsUserPerformance), "mobilelogin"};	
+			MyDownloadXML.execute(DownloadParams);
 		}
 		else
 			CommonClass.ErrorMessage(getBaseContext(), getString(R.string.NoInternet));

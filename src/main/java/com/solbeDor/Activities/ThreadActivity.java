@@ -44,7 +44,7 @@ public class ThreadActivity extends Activity{
         ThreadUrl = b.getString("threadurl");
       
         DownloadXML MyDownloadXML = new DownloadXML(getApplicationContext());
-		String[] DowloadMode = { "http://www.picboard.example/xml_query.php?m=getthread&q=" + ThreadUrl + "&iq="
+		String[] DownloadParams = { "http://www.picboard.example/xml_query.php?m=getthread&q=" + ThreadUrl + "&iq="
 			+ 2, "getthread"};	
 		
 		TextView SharedPageTextView = (TextView)findViewById(R.id.ThreadSharedPageUrl);
@@ -243,7 +243,7 @@ public class ThreadActivity extends Activity{
 		}
 		}};
 		MyDownloadXML.Timeout = 60;
-		MyDownloadXML.execute(DowloadMode);
+		MyDownloadXML.execute(DownloadParams);
 		
 		
     }

@@ -52,24 +52,24 @@ public class ThreadListActivity extends Activity {
 		DownloadXML MyDownloadXML = new DownloadXML(getApplicationContext());
 		// Keeps the two-slot shape of the downloader arguments: the query URL first, then the
 		// mode. An unknown mode leaves both slots empty and the title blank.
-		String[] DowloadMode = {"",""};
+		String[] DownloadParams = {"",""};
 		String lsTitle="";
 		//Here we pick the query for new threads/my threads/newsfeeds.		
 		if (Mode.equals("newthreads")) {
 			lsTitle = this.getString(R.string.NewThreads);
-			DowloadMode = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
+			DownloadParams = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
 			getActionBar().setIcon(R.drawable.iconstar);
 	    }
 		if (Mode.equals("mythreads")) {
 			lsTitle =this.getString(R.string.MyThreads);
 			// Only "mythreads" adds the user id, so it depends on the session restored above being
 			// current.
-			DowloadMode = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + "&u=" + MySession.getUserId() + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
+			DownloadParams = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + "&u=" + MySession.getUserId() + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
 			getActionBar().setIcon(R.drawable.iconbubble);
 	    }
 		if (Mode.equals("newsfeeds")) {
 			lsTitle = this.getString(R.string.Newsfeeds);
-			DowloadMode = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
+			DownloadParams = new String[]{"http://www.sample-host.example/xml_query.php?m=getthreadlist&q=" + Mode + CommonClass.CreateUserPerformanceString(this.getApplication()), Mode };
 			getActionBar().setIcon(R.drawable.iconglobe);
 	    }
 		setTitle(lsTitle);
@@ -258,7 +258,7 @@ public class ThreadListActivity extends Activity {
 		}
 		}};
 		MyDownloadXML.Timeout = 60;
-		MyDownloadXML.execute(DowloadMode);
+		MyDownloadXML.execute(DownloadParams);
 	}	
 	
 	//A download still under way doesn't keep its dialog past the screen
