@@ -551,14 +551,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 					}
 					DownloadXML MyDownloadXML = new DownloadXML(getActivity());
 					String[] DownloadParams = {
-							new StringBuilder(
-									"http://api.imagesharing.example/xml_query.php?m=memesearch&template=")
-									.append(SearchTemplate)
-									.append("&q=")
-									.append(lsQuery)
-									.append(CommonClass
-											.CreateUserPerformanceString(getActivity().getApplication()))
-									.toString(), "memesearch" };
+							"http://api.imagesharing.example/xml_query.php?m=memesearch&template="
+									+ SearchTemplate
+									+ "&q="
+									+ lsQuery
+									+ CommonClass
+											.CreateUserPerformanceString(getActivity().getApplication()),
+							"memesearch" };
 					MyDownloadXML.execute(DownloadParams);
 				}
 			} else {
