@@ -96,8 +96,7 @@ public class LoginFragment extends Fragment {
                     String[] DownloadParams = {CommonClass.CreateMobileLoginUrl(UserEmail.getText().toString(), UserPass.getText().toString(), getResources().getString(R.string.AppVersion), lsPerformance),
                             "checklogin"};
 
-                    MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsReturn) {
-                        String lsUserData = CommonClass.HandleLoginXML(lsReturn);
+                    MyDownloadXML.delegate = new AsyncResponse() { public void processFinish(String lsUserData) {
                         if (lsUserData.length() == 0) {
                             CommonClass.ErrorMessage(getActivity(), getString(R.string.DownloadError));
                             return;

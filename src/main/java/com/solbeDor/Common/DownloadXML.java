@@ -133,10 +133,9 @@ public class DownloadXML  extends AsyncTask<String, Void, String> {
 		if (DownloadMode.equals("mobilelogin") || DownloadMode.equals("checklogin"))
 		{
 			String lsResult = CommonClass.HandleLoginXML(result);
-			if (DownloadMode.equals("mobilelogin")){delegate.processFinish(lsResult);}
+			delegate.processFinish(lsResult);
 		}
-		
-		if(!DownloadMode.equals("mobilelogin") && delegate != null)
+		else if(delegate != null)
 		{
 			delegate.processFinish(result);
 		}
